@@ -3,6 +3,7 @@ package com.ixvinex.android.bircustomerapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -10,8 +11,11 @@ import android.location.LocationManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.google.zxing.client.android.Intents;
 
 import java.net.BindException;
 import java.nio.file.Paths;
@@ -61,6 +65,19 @@ public final class AppTestSupport {
             // started by an earlier test
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /**
+     * Taps the scan button and returns the scanner's result for the code to the activity.
+     *
+     * @return what the activity started for the scan
+     */
+    public static ShadowActivity.IntentForResult scan(CheckContainerActivity activity, String code) {
+        activity.findViewById(R.id.iBtnScanBarcode).performClick();
+        ShadowActivity.IntentForResult scanner = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
+        idle();
+        return scanner;
     }
 
     public static void idle() {
