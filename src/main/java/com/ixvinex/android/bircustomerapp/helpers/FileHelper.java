@@ -248,7 +248,7 @@ public class FileHelper {
      */
     public String decrypt(String cipherText) {
         try {
-            return decryptString(cipherText, key);
+            return decryptString(cipherText.trim(), key);
         } catch (Exception e) {
             e.printStackTrace();
             /* fall back to the legacy scheme */
