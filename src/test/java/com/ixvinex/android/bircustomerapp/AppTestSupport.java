@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.LocationManager;
 
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -19,6 +21,7 @@ import com.google.zxing.client.android.Intents;
 
 import java.net.BindException;
 import java.nio.file.Paths;
+import java.util.List;
 
 import webservice.ContainerWebservice;
 
@@ -78,6 +81,14 @@ public final class AppTestSupport {
         shadowOf(activity).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
         idle();
         return scanner;
+    }
+
+    /**
+     * @return the dialog shown last (ShadowDialog's latest may be an older one)
+     */
+    public static Dialog latestShownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return shown.get(shown.size() - 1);
     }
 
     public static void idle() {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.zxing.client.android.Intents;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -69,10 +67,6 @@ public class DeviceJobsTest {
         return started;
     }
 
-    private static Dialog latestShownDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        return shown.get(shown.size() - 1);
-    }
 
     @Test
     public void scanStartsTheScannerAndLooksUpTheCode() throws Exception {
@@ -151,7 +145,7 @@ public class DeviceJobsTest {
 
         // container 1001 is at 56.1697, 9.5451; without a fix the distance is from 0, 0
         AppTestSupport.scan(activity, "1001");
-        Dialog waitForGps = latestShownDialog();
+        Dialog waitForGps = AppTestSupport.latestShownDialog();
         assertTrue(waitForGps.isShowing());
 
         shadowOf(locationManager).simulateLocation(fix(56.1700, 9.5451));
@@ -163,8 +157,8 @@ public class DeviceJobsTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         shadowOf(locationManager).simulateLocation(fix(40.7128, -74.0060));
         AppTestSupport.idle();
-        assertTrue(latestShownDialog().isShowing());
-        assertNotSame(waitForGps, latestShownDialog());
+        assertTrue(AppTestSupport.latestShownDialog().isShowing());
+        assertNotSame(waitForGps, AppTestSupport.latestShownDialog());
         assertEquals("33 meter", text(activity, R.id.tvDistance));
 
         shadowOf(locationManager).setLocationEnabled(false);

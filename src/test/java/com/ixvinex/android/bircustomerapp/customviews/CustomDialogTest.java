@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixvinex.android.bircustomerapp.AppTestSupport;
 import com.ixvinex.android.bircustomerapp.R;
 import com.ixvinex.android.bircustomerapp.ReceiptActivity;
 
@@ -31,11 +32,6 @@ public class CustomDialogTest {
         activity = Robolectric.buildActivity(ReceiptActivity.class).setup().get();
     }
 
-    private static Dialog latest() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        return shown.get(shown.size() - 1);
-    }
-
     private static boolean visible(Dialog dialog, int id) {
         return dialog.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -43,7 +39,7 @@ public class CustomDialogTest {
     @Test
     public void informationDialogShowsTheMessageWithAnOkThatClosesIt() {
         CustomDialog.getInstance().showInformationDialog(activity, "Bestillingen fejlede");
-        Dialog dialog = latest();
+        Dialog dialog = AppTestSupport.latestShownDialog();
 
         assertTrue(dialog.isShowing());
         assertEquals("Bestillingen fejlede", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
@@ -61,7 +57,7 @@ public class CustomDialogTest {
         List<String> clicked = new ArrayList<>();
         CustomDialog.getInstance().showInformationDialog(activity, "Overskrift", "Besked", "En", "", "Tre",
                 v -> clicked.add("one"), v -> clicked.add("two"), v -> clicked.add("three"));
-        Dialog dialog = latest();
+        Dialog dialog = AppTestSupport.latestShownDialog();
 
         assertEquals("Overskrift", ((TextView) dialog.findViewById(R.id.tvHeader)).getText().toString());
         assertTrue(visible(dialog, R.id.tvHeader));
@@ -77,9 +73,9 @@ public class CustomDialogTest {
     @Test
     public void newDialogReplacesTheShowingOneAndDismissClosesIt() {
         CustomDialog.getInstance().showInformationDialog(activity, "Første");
-        Dialog first = latest();
+        Dialog first = AppTestSupport.latestShownDialog();
         CustomDialog.getInstance().showInformationDialog(activity, "Anden");
-        Dialog second = latest();
+        Dialog second = AppTestSupport.latestShownDialog();
 
         assertFalse(first.isShowing());
         assertTrue(second.isShowing());
