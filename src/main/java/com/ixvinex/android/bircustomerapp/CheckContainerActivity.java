@@ -203,7 +203,7 @@ public class CheckContainerActivity extends AppCompatActivity implements View.On
      * is filled in by the next onLocationChanged.
      */
     private void updateGUIWithDistanceInfo() {
-        if (lat != null && lon != null) {
+        if (lat != null && lon != null && !lat.equals("") && !lon.equals("")) {
             if (mLocationManager == null) {
                 setupGPS();
                 showWaitForGPSDialog();
@@ -591,9 +591,8 @@ public class CheckContainerActivity extends AppCompatActivity implements View.On
                         tvContainerType.setText(WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "ContainerType", null));
                         // Only the first ten characters of NextPickup are shown, and a value whose
                         // first ten characters contain "0001" is shown as blank. A shorter or
-                        // missing value throws into the catch below, leaving the fields already
-                        // set.
-                        if (WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "NextPickup", null).substring(0, 10) != null) {
+                        // missing value leaves the day blank.
+                        if (WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "NextPickup", "").length() >= 10) {
                             if (!(WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "NextPickup", null).substring(0, 10).contains("0001"))) {
                                 tvNextEmptyingDay.setText(WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "NextPickup", null).substring(0, 10));
                             } else {
@@ -713,6 +712,7 @@ public class CheckContainerActivity extends AppCompatActivity implements View.On
                     Helper.showToast(getApplicationContext(), error);
                 }
             } catch (Exception e) { // Just in case...
+                Helper.showToast(getApplicationContext(), "Der skete en fejl, da listen skulle vises.");
             }
         }
     }
@@ -808,7 +808,7 @@ public class CheckContainerActivity extends AppCompatActivity implements View.On
                     Helper.goToActivity(CheckContainerActivity.this, ReceiptActivity.class, extras);
                 }
             } catch (Exception e) { // Just in case...
-                CustomDialog.getInstance().showInformationDialog(CheckContainerActivity.this, error.isEmpty() ? getString(R.string.something_went_wrong_order_not_send) : error);
+                CustomDialog.getInstance().showInformationDialog(CheckContainerActivity.this, error == null || error.isEmpty() ? getString(R.string.something_went_wrong_order_not_send) : error);
             } finally {
                 dialog.dismiss();
                 btnSendOrder.setEnabled(true);

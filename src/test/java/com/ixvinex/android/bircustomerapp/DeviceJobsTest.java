@@ -161,6 +161,13 @@ public class DeviceJobsTest {
         assertNotSame(waitForGps, AppTestSupport.latestShownDialog());
         assertEquals("33 meter", text(activity, R.id.tvDistance));
 
+        // a container without position gets no distance from the next fix
+        AppTestSupport.scan(activity, "2001");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shadowOf(locationManager).simulateLocation(fix(56.1700, 9.5451));
+        AppTestSupport.idle();
+        assertEquals("", text(activity, R.id.tvDistance));
+
         shadowOf(locationManager).setLocationEnabled(false);
         AppTestSupport.scan(activity, "1001");
         assertEquals(activity.getString(R.string.the_app_needs_to_use_location), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

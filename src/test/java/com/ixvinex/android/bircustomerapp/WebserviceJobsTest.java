@@ -80,6 +80,11 @@ public class WebserviceJobsTest {
         AppTestSupport.scan(activity, "1002");
         assertEquals("", text(R.id.tvNextEmptyingDay));
 
+        // no next emptying day at all: the rest of the container is still taken
+        AppTestSupport.scan(activity, "3001");
+        assertEquals("", text(R.id.tvNextEmptyingDay));
+        assertEquals("56.1572", activity.lat);
+
         AppTestSupport.scan(activity, "2001");
         assertEquals("2001", text(R.id.tvContainerIdNumber));
         assertEquals(activity.getString(R.string.container_position_not_defined), ShadowToast.getTextOfLatestToast());
