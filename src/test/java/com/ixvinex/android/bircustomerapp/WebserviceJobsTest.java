@@ -115,8 +115,9 @@ public class WebserviceJobsTest {
         assertEquals("Container-id: 1001", ((TextView) first.findViewById(R.id.header2)).getText().toString());
         assertEquals("Næste tømning: 28-12-2026", ((TextView) first.findViewById(R.id.header4)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.ivWatch).getVisibility());
-        View second = adapter.getView(1, null, list);
+        View second = adapter.getView(1, first, list);
         assertEquals("Vestergade 12 B", ((TextView) second.findViewById(R.id.header)).getText().toString());
+        assertEquals("", ((TextView) second.findViewById(R.id.header4)).getText().toString());
         assertEquals(View.GONE, second.findViewById(R.id.ivWatch).getVisibility());
     }
 

@@ -34,8 +34,8 @@ public class SearchAdapter extends ArrayAdapter<ContainerObject> {
     }
 
     /**
-     * Rows are recycled, so any field not set on a call keeps the value from the row previously
-     * shown in that view.
+     * Rows are recycled, so every field is set on each call, or it would keep the value from the
+     * row previously shown in that view.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
@@ -77,7 +77,7 @@ public class SearchAdapter extends ArrayAdapter<ContainerObject> {
 
         // Container id
         String text2 = "";
-        text2 += object.ContainerType != null ? String.format(activity.getString(R.string.search_container_id), object.ContainerId) : String.format(activity.getString(R.string.search_container_id), "-");
+        text2 += object.ContainerId != null ? String.format(activity.getString(R.string.search_container_id), object.ContainerId) : String.format(activity.getString(R.string.search_container_id), "-");
         holder.header2.setText(text2);
 
 
@@ -94,6 +94,8 @@ public class SearchAdapter extends ArrayAdapter<ContainerObject> {
             header4 += nextPickupString;
             holder.header4.setText(header4);
 
+        } else {
+            holder.header4.setText("");
         }
 
         String subText = "";
