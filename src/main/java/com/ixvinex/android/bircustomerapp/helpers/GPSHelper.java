@@ -55,6 +55,7 @@ public final class GPSHelper implements LocationListener {
                 setLocation(null);
             }
         } catch (SecurityException e) {
+            this.canGetLocation = false;
             e.printStackTrace();
         }
     }
@@ -92,7 +93,7 @@ public final class GPSHelper implements LocationListener {
     public double getSpeed() {
         updateLocation();
         if (getLocation() != null) {
-            return speed / 3.6;
+            return speed * 3.6;
         }
         return 0;
     }

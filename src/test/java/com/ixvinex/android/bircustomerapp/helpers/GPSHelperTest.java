@@ -46,13 +46,13 @@ public class GPSHelperTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(56.17);
         fix.setLongitude(9.55);
-        fix.setSpeed(36);
+        fix.setSpeed(10);
         locationManager.simulateLocation(fix);
         ShadowLooper.idleMainLooper();
 
         assertEquals(56.17, gps.getLatitude(), 1e-9);
         assertEquals(9.55, gps.getLongitude(), 1e-9);
-        assertEquals(10, gps.getSpeed(), 1e-6);
+        assertEquals(36, gps.getSpeed(), 1e-6);
         gps.disconnectFromGPS();
         assertEquals(0, locationManager.getLocationUpdateListeners().size());
     }
