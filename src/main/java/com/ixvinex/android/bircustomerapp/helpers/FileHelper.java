@@ -202,6 +202,7 @@ public class FileHelper {
                 text.append(line);
                 text.append('\n');
             }
+            br.close();
             if (!text.toString().matches(""))
                 return text.toString();
             return null;
@@ -374,7 +375,7 @@ public class FileHelper {
          */
         String decrypt(String cipherText) throws Exception {
             byte[] decrypted = decryptString(cipherText);
-            return new String(decrypted, "UTF-8").replace(" ", "");
+            return new String(decrypted, "UTF-8").replaceAll(" +$", "");
         }
         /**
          * AES encryption of the space-padded string
