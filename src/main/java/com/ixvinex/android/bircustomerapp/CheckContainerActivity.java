@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.ixvinex.android.bircustomerapp.customviews.CustomDialog;
 import com.ixvinex.android.bircustomerapp.customviews.SearchAdapter;
 import com.ixvinex.android.bircustomerapp.helpers.BarcodeScanner2Helper;
@@ -277,7 +278,7 @@ public class CheckContainerActivity extends AppCompatActivity implements View.On
         Helper.setupToolBar(this, R.id.toolbar, 0xff202020, 0xff202020);
 
         toolbarSubTitle = findViewById(R.id.toolbar_sub_title);
-        toolbarSubTitle.setText(String.format(getString(R.string.version), "1.22"));
+        toolbarSubTitle.setText(String.format(getString(R.string.version), BuildConfig.VERSION_NAME));
 
         rlContainerId = findViewById(R.id.rlContainerId);
         rlContainerInfo = findViewById(R.id.rlContainerInfo);
@@ -468,7 +469,7 @@ public class CheckContainerActivity extends AppCompatActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         // Only a successful result for the scanner's request code is handled. Cancelled scans and
         // other requests are ignored.
-        if (requestCode == 49374 && resultCode == RESULT_OK) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
             BarcodeScannerHelper.ScannerResult scannerResult = BarcodeScannerHelper.parseActivityResult(requestCode, resultCode, resultIntent);
             if (scannerResult != null) {
                 String code = scannerResult.getContents();
@@ -587,21 +588,21 @@ public class CheckContainerActivity extends AppCompatActivity implements View.On
                 if (error.matches("")) {
                     try {
                         final SoapObject items = (SoapObject) result.getProperty(0);
-                        tvContainerIdNumber.setText(WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "ContainerId", null));
-                        tvContainerType.setText(WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "ContainerType", null));
+                        tvContainerIdNumber.setText(WebserviceHelper.getPropertyFromSoapObject(items, "ContainerId", null));
+                        tvContainerType.setText(WebserviceHelper.getPropertyFromSoapObject(items, "ContainerType", null));
                         // Only the first ten characters of NextPickup are shown, and a value whose
                         // first ten characters contain "0001" is shown as blank. A shorter or
                         // missing value leaves the day blank.
-                        if (WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "NextPickup", "").length() >= 10) {
-                            if (!(WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "NextPickup", null).substring(0, 10).contains("0001"))) {
-                                tvNextEmptyingDay.setText(WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "NextPickup", null).substring(0, 10));
+                        if (WebserviceHelper.getPropertyFromSoapObject(items, "NextPickup", "").length() >= 10) {
+                            if (!(WebserviceHelper.getPropertyFromSoapObject(items, "NextPickup", null).substring(0, 10).contains("0001"))) {
+                                tvNextEmptyingDay.setText(WebserviceHelper.getPropertyFromSoapObject(items, "NextPickup", null).substring(0, 10));
                             } else {
                                 tvNextEmptyingDay.setText("");
                             }
                         }
-                        product = WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "ProductId", null);
-                        lat = WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "Lat", null);
-                        lon = WebserviceHelper.getPropertyFromSoapObject((SoapObject) items, "Long", null);
+                        product = WebserviceHelper.getPropertyFromSoapObject(items, "ProductId", null);
+                        lat = WebserviceHelper.getPropertyFromSoapObject(items, "Lat", null);
+                        lon = WebserviceHelper.getPropertyFromSoapObject(items, "Long", null);
                         // Distance is only computed when both coordinates are non-empty. Otherwise
                         // the user is told the container has no position, and the empty strings
                         // are still kept in lat and lon.
