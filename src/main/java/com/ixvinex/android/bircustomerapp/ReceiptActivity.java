@@ -46,8 +46,8 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         tvContainerIdNumber = findViewById(R.id.tvContainerIdNumber);
         // Each extra is read as a String. A missing key gives null, which leaves the TextView
         // empty.
-        String adress = getIntent().getStringExtra("Id");
-        tvContainerIdNumber.setText(adress);
+        String containerId = getIntent().getStringExtra("Id");
+        tvContainerIdNumber.setText(containerId);
 
         tvContainerType = findViewById(R.id.tvContainerType);
         String containerType = getIntent().getStringExtra("ContainerType");

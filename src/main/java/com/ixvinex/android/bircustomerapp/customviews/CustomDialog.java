@@ -92,11 +92,11 @@ public class CustomDialog {
      * @param btnOneString       Button One text
      * @param btnTwoString       Button Two text
      * @param btnThreeString     Button Three text
-     * @param btnOneOnClickLiser Click Listener for Button One
-     * @param btnTwoOnClickLiser Click Listener for Button Two
+     * @param btnOneOnClickListener Click Listener for Button One
+     * @param btnTwoOnClickListener Click Listener for Button Two
      * @param btnThreeListener   Click Listener for Button Three
      */
-    public void showInformationDialog(Activity activity, String header, String message, String btnOneString, String btnTwoString, String btnThreeString, View.OnClickListener btnOneOnClickLiser, View.OnClickListener btnTwoOnClickLiser, View.OnClickListener btnThreeListener) {
+    public void showInformationDialog(Activity activity, String header, String message, String btnOneString, String btnTwoString, String btnThreeString, View.OnClickListener btnOneOnClickListener, View.OnClickListener btnTwoOnClickListener, View.OnClickListener btnThreeListener) {
         // Closes any dialog still showing, so the new one replaces it instead of stacking on top.
         dismiss();
         // Get layout
@@ -133,8 +133,8 @@ public class CustomDialog {
             btnThree.setOnClickListener(btnThreeListener);
         }
 
-        btnOne.setOnClickListener(btnOneOnClickLiser);
-        btnTwo.setOnClickListener(btnTwoOnClickLiser);
+        btnOne.setOnClickListener(btnOneOnClickListener);
+        btnTwo.setOnClickListener(btnTwoOnClickListener);
 
 
         // Set message
