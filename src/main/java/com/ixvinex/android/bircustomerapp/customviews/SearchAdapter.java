@@ -53,7 +53,7 @@ public class SearchAdapter extends ArrayAdapter<ContainerObject> {
             holder.sub = convertView.findViewById(R.id.sub);
             holder.rlRoot = convertView.findViewById(R.id.rlRoot);
             holder.ivWatch = convertView.findViewById(R.id.ivWatch);
-            holder.lvSearch = convertView.findViewById(R.id.lvList);
+            holder.lvList = convertView.findViewById(R.id.lvList);
 
             holder.tvContainerType = convertView.findViewById(R.id.tvContainerType);
 
@@ -76,23 +76,17 @@ public class SearchAdapter extends ArrayAdapter<ContainerObject> {
         holder.header.setText(text);
 
         // Container id
-        String text2 = "";
-        text2 += object.ContainerId != null ? String.format(activity.getString(R.string.search_container_id), object.ContainerId) : String.format(activity.getString(R.string.search_container_id), "-");
-        holder.header2.setText(text2);
+        holder.header2.setText(object.ContainerId != null ? String.format(activity.getString(R.string.search_container_id), object.ContainerId) : String.format(activity.getString(R.string.search_container_id), "-"));
 
 
         // Container type
-        String text3 = "";
-        text3 += object.ContainerType != null ? String.format(activity.getString(R.string.search_container_type), object.ContainerType) : String.format(activity.getString(R.string.search_container_type), "-");
-        holder.header3.setText(text3);
+        holder.header3.setText(object.ContainerType != null ? String.format(activity.getString(R.string.search_container_type), object.ContainerType) : String.format(activity.getString(R.string.search_container_type), "-"));
 
         // Next emptying day
         if (object.nextPickup != null && !object.nextPickup.contains("0001")) {
             Date nextPickupDate = Helper.parseWebserviceDateString(object.nextPickup);
             String nextPickupString = String.format(activity.getString(R.string.next_emptying_day), Helper.formatDate(nextPickupDate, "dd-MM-yyyy"));
-            String header4 = "";
-            header4 += nextPickupString;
-            holder.header4.setText(header4);
+            holder.header4.setText(nextPickupString);
 
         } else {
             holder.header4.setText("");
@@ -149,7 +143,6 @@ public class SearchAdapter extends ArrayAdapter<ContainerObject> {
             holder.header.setTextColor(Color.BLACK);
             holder.header2.setTextColor(Color.BLACK);
             holder.header3.setTextColor(Color.BLACK);
-            holder.header3.setTextColor(Color.BLACK);
             holder.header4.setTextColor(Color.BLACK);
             holder.sub.setTextColor(Color.BLACK);
         }
@@ -169,7 +162,7 @@ public class SearchAdapter extends ArrayAdapter<ContainerObject> {
         TextView header, header2, sub, header3, header4, tvContainerType;
         RelativeLayout rlRoot;
         ImageView ivWatch;
-        ListView lvSearch;
+        ListView lvList;
         Button btnSelect;
     }
 }
