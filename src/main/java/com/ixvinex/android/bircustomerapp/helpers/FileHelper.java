@@ -125,7 +125,7 @@ public class FileHelper {
     public void savePropertiesToAppFile(String file, HashMap<String, String> lines) throws Exception {
         StringBuilder savedstring = new StringBuilder();
         for (Map.Entry<String, String> entry : lines.entrySet()) {
-            if(!entry.getKey().toString().matches("")) {
+            if(!entry.getKey().matches("")) {
                 savedstring.append(entry.getKey()).append("!=").append(entry.getValue()).append(";\n");
             }
         }
@@ -303,16 +303,14 @@ public class FileHelper {
     private static String bytesToHex(byte[] data) {
         if (data == null) return null;
         int len = data.length;
-        String str = "";
         StringBuilder strBuilder = new StringBuilder();
         for (int i = 0; i < len; i++) {
             if ((data[i] & 0xFF) < 16)
-                strBuilder.append("0").append(java.lang.Integer.toHexString(data[i] & 0xFF));
+                strBuilder.append("0").append(Integer.toHexString(data[i] & 0xFF));
             else
-                strBuilder.append(java.lang.Integer.toHexString(data[i] & 0xFF));
+                strBuilder.append(Integer.toHexString(data[i] & 0xFF));
         }
-        str += strBuilder.toString();
-        return str;
+        return strBuilder.toString();
     }
 
     /**
@@ -411,16 +409,14 @@ public class FileHelper {
                 return null;
             }
             int len = data.length;
-            String str = "";
             StringBuilder strBuilder = new StringBuilder();
             for (int i = 0; i < len; i++) {
                 if ((data[i] & 0xFF) < 16)
-                    strBuilder.append("0").append(java.lang.Integer.toHexString(data[i] & 0xFF));
+                    strBuilder.append("0").append(Integer.toHexString(data[i] & 0xFF));
                 else
-                    strBuilder.append(java.lang.Integer.toHexString(data[i] & 0xFF));
+                    strBuilder.append(Integer.toHexString(data[i] & 0xFF));
             }
-            str += strBuilder.toString();
-            return str;
+            return strBuilder.toString();
         }
         byte[] hexToBytes(String str) {
             if (str == null) {

@@ -70,7 +70,7 @@ public final class GPSHelper implements LocationListener {
 
     public void disconnectFromGPS() {
         if(locationManager != null) {
-            locationManager.removeUpdates(GPSHelper.this);
+            locationManager.removeUpdates(this);
         }
     }
 
